@@ -55,6 +55,8 @@ public class RecStore {
 				
 			}
 		} catch (Exception e) { System.out.println("RecStore Exception (cnstrctr):"+e); }
+		if (store == null)
+			return;
 
 		// -- load records --
 		int iRecNo = 1;
@@ -114,7 +116,7 @@ public class RecStore {
 	}
 
 	public boolean entersHiscore(int score) {
-		if (score > iHiscore[iNofHiscores-1])
+		if (iNofHiscores > 0 && score > iHiscore[iNofHiscores-1])
 			return true;
 		else
 			return false;
@@ -189,6 +191,8 @@ public class RecStore {
 	}
 	
 	private void save(int iRecNo, String value) {
+		if (store == null)
+			return;
 		byte[] data = value.getBytes();
 		try {
 			store.setRecord(iRecNo, data, 0, data.length);

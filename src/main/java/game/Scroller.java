@@ -181,11 +181,13 @@ public class Scroller {
 
 		if (iMapLoaded == num)
 			return;
-		iMapLoaded = num;
 
         is = getClass().getResourceAsStream("/level/" + num + ".m1b");
-        if (is == null)
+        if (is == null) {
             System.out.println("Could not find map /level/" + num + ".m1b    !!!!!!");
+            return;
+        }
+		iMapLoaded = num;
 
 		try {
 			// The header is 4 bytes: width is byte 0 and height is byte 2. Each map row is one
@@ -216,6 +218,7 @@ public class Scroller {
 				sLayer1[iNofLayer1++] = (short) iZ;	
 			}
 		} catch (IOException e) { System.out.println("LoadMap Exception: "+e); }
+		try { is.close(); } catch (IOException e) { }
 
         // sLayer1 holds x, y, z triples, so this turns the short count into an item count. The
         // capacity of 350 shorts fits 116 items.
@@ -241,6 +244,8 @@ public class Scroller {
 			ITiles[iTileSetLoaded] = Image.createImage("/gfx/tileset" + iTileSetLoaded + ".png");
 		} catch(Exception e) {
 			System.out.println("LoadTiles Exception: " + e);
+			iTileSetLoaded = -1;
+			return;
 		}
 
 		iTilesTileWi = ITiles[iTileSetLoaded].getWidth() / iTileSize;
