@@ -166,18 +166,18 @@ class GameScreen extends GameCanvas implements Runnable {
 
             // Values 0..5 are the main menu entries. Higher values are sub-screens that do not
             // show the list.
-            if (iMenu <= 5) {
+            if (iMenu <= MENU_EXIT) {
                 int y = 22;
                 for (int i = 0; i < 6; i++) {
                     // without a saved game the "new game" entry is skipped
                     if (bSavedGame == false) {
-                        if (i == 1) {
+                        if (i == MENU_NEWGAME) {
                             i++;
                         }
                     }
                     // When options are disabled, y is moved back by one line so the y += fontSize
                     // below leaves no gap.
-                    if (i == 3) {
+                    if (i == MENU_OPTIONS) {
 
                         if (mu.bUseOptions) {
                             // Entry labels are text ids 379+i. Music on is 385 and music off is
@@ -193,7 +193,7 @@ class GameScreen extends GameCanvas implements Runnable {
                         }
                     } else {
                         // With a saved game, entry 0 shows text 476 instead of 379.
-                        if (i == 0 && bSavedGame) {
+                        if (i == MENU_CONTINUE && bSavedGame) {
                             mu.print(g, 0, y, 476, 2);
                         } else {
                             mu.print(g, 0, y, (379 + i), 2);
