@@ -146,7 +146,7 @@ class GameScreen extends GameCanvas implements Runnable {
         if (draw == false) {
             return;
         }
-        int fontSize = 35;
+        int iLineHeight = 35;
         if (this.runMenu) {
 
              // The cache image is drawn once below SCREENHEIGHT and then released. Because loaded
@@ -175,8 +175,8 @@ class GameScreen extends GameCanvas implements Runnable {
                             i++;
                         }
                     }
-                    // When options are disabled, y is moved back by one line so the y += fontSize
-                    // below leaves no gap.
+                    // When options are disabled, y is moved back by one line so the
+                    // y += iLineHeight below leaves no gap.
                     if (i == MENU_OPTIONS) {
 
                         if (mu.bUseOptions) {
@@ -189,7 +189,7 @@ class GameScreen extends GameCanvas implements Runnable {
                                 mu.print(g, SCREENWIDTH / 2 + 5, y, 379 + i + 4);
                             }
                         } else {
-                            y -= fontSize;
+                            y -= iLineHeight;
                         }
                     } else {
                         // With a saved game, entry 0 shows text 476 instead of 379.
@@ -202,11 +202,11 @@ class GameScreen extends GameCanvas implements Runnable {
                     // Arrows are drawn on both sides of the selected entry: frame 3 on the left
                     // and frame 0 right-aligned.
                     if (iMenu == i) {
-                        int index = iDxArrow[frames % iDxArrow.length];
-                        I2Tut.drawFrame(g, 1 + index, y, 3);
-                        I2Tut.drawFrame(g, -1 - index, y, 0, 8);
+                        int iDx = iDxArrow[frames % iDxArrow.length];
+                        I2Tut.drawFrame(g, 1 + iDx, y, 3);
+                        I2Tut.drawFrame(g, -1 - iDx, y, 0, 8);
                     }
-                    y += fontSize;
+                    y += iLineHeight;
                 }
                 mu.print(g, 1, -1, 392, 32);
             }
@@ -476,11 +476,11 @@ class GameScreen extends GameCanvas implements Runnable {
                         // The game may have written a save, so the store is checked again before
                         // the menu returns (to EXIT).
                         if (bSavedGame == false) {
-                            RecStore delStore = new RecStore();
-                            if (delStore.loadInt(1) == 1971) {
+                            RecStore checkStore = new RecStore();
+                            if (checkStore.loadInt(1) == 1971) {
                                 bSavedGame = true;
                             }
-                            delStore = null;
+                            checkStore = null;
                         }
                         iMenu = MENU_EXIT;
                         break;

@@ -324,8 +324,8 @@ public class Scroller {
 			if (iMapYTilePos > 0) {
 				int iIdx = iMapXTilePos % iTileWi;
 				int iIdy = (iMapYTilePos-1) % iTileHe;
-				for (int iY = 0; iY < iTileWi; iY++) {
-					drawTile(iIdx, iIdy, map[iMapXTilePos+iY][iMapYTilePos-1]);
+				for (int iX = 0; iX < iTileWi; iX++) {
+					drawTile(iIdx, iIdy, map[iMapXTilePos+iX][iMapYTilePos-1]);
 				    iIdx++;
 				    iIdx %= iTileWi;
 				}
