@@ -198,9 +198,8 @@ public class Scroller {
 
 			for (int y = 0; y < iMapTileHe; y++) {
 				is.read(buffer,0,iMapTileWi);
-				int idx = 0;
 				for (int x = 0; x < iMapTileWi; x++) {
-					map[x][y] = b2toS(buffer[idx++],(byte)0);
+					map[x][y] = b2toS(buffer[x],(byte)0);
 				}
 			}
 
