@@ -16,7 +16,6 @@ import org.microemu.app.Headless;
 class Emulator {
 
     static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, SELECT = -5, SOFT_LEFT = -6, SOFT_RIGHT = -7;
-    static final int KEY_NUM2 = 50, KEY_NUM5 = 53, KEY_NUM8 = 56;
     static final int MENU_CONTINUE = 0, MENU_NEWGAME = 1, MENU_HELP = 2, MENU_OPTIONS = 3, MENU_CREDITS = 4, MENU_EXIT = 5;
     static final int MENU_SAVE = 6, MENU_NEWGAME2 = 7, MENU_WINGAME = 10, MENU_HELP2 = 20, MENU_CREDITS1 = 40;
 
